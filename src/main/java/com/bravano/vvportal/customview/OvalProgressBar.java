@@ -6,13 +6,13 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.SizeUtils;
 import com.github.lzyzsd.circleprogress.a_2;
 
 public class OvalProgressBar extends a_2 {
 
     private Paint paint = new Paint();
-    private final int strokeWidth = p.a(2.0F);
+    private final int strokeWidth = SizeUtils.dp2px(2.0F);
 
     /**
      * Zero until onSizeChanged runs. The radius uses the width only, so a view shorter than it is

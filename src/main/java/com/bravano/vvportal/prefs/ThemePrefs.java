@@ -7,7 +7,7 @@ import cn.touchv.aHtn352.R;
 
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.database.dao.page.PageNameDao;
-import com.bravano.vvportal.database.core.connection.DatabaseConnection;
+import com.bravano.vvportal.database.helper.pool.DatabaseConnection;
 
 import java.util.Map;
 

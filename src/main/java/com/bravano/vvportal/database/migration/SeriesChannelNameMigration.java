@@ -3,13 +3,13 @@ package com.bravano.vvportal.database.migration;
 import android.annotation.SuppressLint;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.bravano.vvportal.database.access.connection.DatabaseConnection;
-import com.bravano.vvportal.database.access.connection.DatabaseManager;
+import com.bravano.vvportal.database.helper.pool.DatabaseConnection;
+import com.bravano.vvportal.database.helper.pool.DatabaseManager;
 import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.prefs.ThemePrefs;
 
-import f.a.b_2;
-import f.a.e0.a_2;
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
 
 public class SeriesChannelNameMigration {
 
@@ -38,8 +38,8 @@ public class SeriesChannelNameMigration {
     public static void migrateAppIdInBackground() {
         // The value this chain returns is not kept, which is what the CheckResult suppression
         // covers.
-        b_2
-                .b(e -> {
+        Completable
+                .create(e -> {
                     // openDatabase runs before the try, so an exception from it escapes this
                     // lambda instead of being logged by the catch below.
                     DatabaseConnection connection = DatabaseManager.getInstance().openDatabase();
@@ -55,8 +55,8 @@ public class SeriesChannelNameMigration {
                         DatabaseManager.getInstance().closeDatabase();
                     }
                 })
-                .i(a_2.b())
-                .g(() -> {}, ErrorLogger::logError);
+                .subscribeOn(Schedulers.io())
+                .subscribe(() -> {}, ErrorLogger::logError);
     }
 
 }

@@ -153,19 +153,19 @@ public abstract class BasePageFragment extends BaseRvFragment implements PageSta
 
     @SuppressLint("ClickableViewAccessibility")
     protected void setupListeners(final View v) {
-        refreshLayout.H(false);
-        refreshLayout.b(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(true);
 
-        refreshLayout.L(this::onRefreshLoad);
+        refreshLayout.setOnRefreshListener(this::onRefreshLoad);
 
         // 设置recyclerView的滑动监听器 记录一下rv的位置
-        recyclerView.s(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (layoutManager != null) {
-                    setRvPosition(layoutManager.x2());
+                    setRvPosition(layoutManager.findFirstVisibleItemPosition());
                 }
             }
         });
@@ -202,7 +202,7 @@ public abstract class BasePageFragment extends BaseRvFragment implements PageSta
         v.setOnTouchListener((v1, event) -> true);
     }
 
-    private void onRefreshLoad(com.scwang.smart.refresh.layout.a.f_2 refreshLayout) {
+    private void onRefreshLoad(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         // Cleared again in finishLoading, on both the success and the failure path.
         BaseApplication.instance.isRefreshing = true;
 
@@ -552,8 +552,8 @@ public abstract class BasePageFragment extends BaseRvFragment implements PageSta
 
     private void updateTrainingList(List<TrainingBean> trainingBeans) {
         if (null != trainingBeans) {
-            int firstV = layoutManager.w2();
-            int lastV = layoutManager.A2();
+            int firstV = layoutManager.findFirstVisibleItemPosition();
+            int lastV = layoutManager.findLastVisibleItemPosition();
             adapter.updateTraining(trainingBeans, firstV, lastV);
         }
     }
@@ -611,7 +611,7 @@ public abstract class BasePageFragment extends BaseRvFragment implements PageSta
 
     private void finishLoading() {
         BaseApplication.instance.isRefreshing = false;
-        refreshLayout.v();
+        refreshLayout.finishRefresh();
     }
 
     private void onLoadFail() {
@@ -621,7 +621,7 @@ public abstract class BasePageFragment extends BaseRvFragment implements PageSta
 
     private void scrollToPosition(int rvPosition) {
         if (null != layoutManager)
-            layoutManager.a3(rvPosition, 0);
+            layoutManager.scrollToPositionWithOffset(rvPosition, 0);
     }
 
     /**
