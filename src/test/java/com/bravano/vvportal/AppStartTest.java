@@ -20,7 +20,8 @@ import java.util.Arrays;
 public class AppStartTest {
 
     @Test
-    public void launcherOpensThePageScreen() {
+    public void launcherOpensThePageScreen() throws Exception {
+        TestSupport.forgetDatabase();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         BaseApplication app = BaseApplication.instance;

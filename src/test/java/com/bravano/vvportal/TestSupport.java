@@ -17,6 +17,7 @@ import com.bravano.vvportal.database.helper.pool.DatabaseManager;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -27,8 +28,12 @@ import portalserver.PortalServer;
 public final class TestSupport {
 
     public static PortalServer startServer() throws Exception {
+        return startServer("stubs/portal-data.json");
+    }
+
+    public static PortalServer startServer(String dataPath) throws Exception {
         int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort();
-        return PortalServer.start("stubs/portal-data.json", port);
+        return PortalServer.start(dataPath, port);
     }
 
     /** Robolectric gives each test a new application; the database manager must follow it. */
@@ -40,7 +45,7 @@ public final class TestSupport {
 
     public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
