@@ -8,23 +8,12 @@ import android.content.Context;
 import android.database.DatabaseUtils;
 import android.net.ConnectivityManager;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import cn.touchv.aHtn352.R;
-
 import com.bravano.vvportal.BaseApplication;
-import com.bravano.vvportal.MainActivity;
 import com.bravano.vvportal.TestSupport;
 import com.bravano.vvportal.database.helper.pool.DatabaseManager;
 import com.bravano.vvportal.prefs.AppPrefs;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -32,31 +21,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import portalserver.PortalServer;
-
 /** Jobs 2 to 5: app info, the page from the server, pull to refresh and load errors. */
-@RunWith(RobolectricTestRunner.class)
-public class PageLoadTest {
-
-    private PortalServer server;
-    private MainActivity activity;
-    private RecyclerView list;
-    private SmartRefreshLayout refreshLayout;
-
-    @Before
-    public void startPage() throws Exception {
-        TestSupport.forgetDatabase();
-        server = TestSupport.startServer();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        list = activity.findViewById(R.id.recycler_view);
-        refreshLayout = activity.findViewById(R.id.refresh_layout);
-        TestSupport.waitUntil(() -> list.getChildCount() == 3);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class PageLoadTest extends PageTestBase {
 
     private List<String> rows() {
         List<String> rows = new ArrayList<>();
@@ -83,8 +49,7 @@ public class PageLoadTest {
 
     @Test
     public void pullToRefreshLoadsAgainAndStopsTheSpinner() throws Exception {
-        DatabaseManager.getInstance().openDatabase().getDatabase().delete("channel", "channel_id = 23", null);
-        DatabaseManager.getInstance().closeDatabase();
+        sql("DELETE FROM channel WHERE channel_id = 23");
 
         refreshLayout.autoRefresh();
         TestSupport.waitUntil(() -> storedPanels() == 3);
