@@ -78,6 +78,7 @@ public class PageLoadTest extends PageTestBase {
     private void serve(String pages) throws Exception {
         server.stop();
         File data = File.createTempFile("portal", ".json");
+        data.deleteOnExit();
         Files.writeString(data.toPath(), "{\"appId\": 1553515005, \"appInfo\": {}, \"pages\": " + pages + "}");
         server = TestSupport.startServer(data.getPath());
     }
