@@ -37,7 +37,6 @@ import java.util.Set;
  */
 public class PageAdapter extends RecyclerView.Adapter<PageAdapter.PanelHolder> {
 
-    private final int pageDataId;
     private final Context context;
     private final SparseIntArray pagePositions;
     private PageStateListener stateListener;
@@ -54,7 +53,6 @@ public class PageAdapter extends RecyclerView.Adapter<PageAdapter.PanelHolder> {
     public PageAdapter(int pageDataId, Context context, SparseIntArray pagePositions, PageStateListener stateListener,
                        PageLoaderListener loaderListener, PageSourceListener sourceListener, PageStoreListener storeListener,
                        PageCacheListener cacheListener, PageNavListener navListener) {
-        this.pageDataId = pageDataId;
         this.context = context;
         this.pagePositions = pagePositions;
         this.stateListener = stateListener;
