@@ -14,6 +14,9 @@ import com.bravano.vvportal.database.helper.CipherDatabaseHelper;
 import com.bravano.vvportal.database.helper.PortalDatabaseHelper;
 import com.bravano.vvportal.database.helper.pool.DatabaseConnection;
 import com.bravano.vvportal.database.helper.pool.DatabaseManager;
+import com.bravano.vvportal.database.migration.CategoryChildMigration;
+import com.bravano.vvportal.database.migration.CategoryMigration;
+import com.bravano.vvportal.database.migration.ChannelMigration;
 import com.bravano.vvportal.prefs.ThemePrefs;
 
 import org.junit.Before;
@@ -121,6 +124,23 @@ public class DatabaseTest {
         } finally {
             DatabaseManager.getInstance().closeDatabase();
         }
+    }
+
+    @Test
+    public void identifiersWithDotsHyphensOrNothingBecomeTextDefaults() {
+        SQLiteDatabase db = SQLiteDatabase.create(null);
+        db.execSQL("CREATE TABLE channel(channel_id INTEGER DEFAULT 0)");
+        CategoryMigration.createBaseCategoryTable(db);
+        CategoryChildMigration.createBaseCategoryChildTable(db);
+        ChannelMigration.addCompanyAndAppColumns(db, "vv-portal app", "", 1);
+        CategoryMigration.addCompanyAndAppColumns(db, 1, "bravano.com", "it's");
+        CategoryChildMigration.addCompanyAndAppColumns(db, 1, "", "vv-portal");
+        db.execSQL("INSERT INTO channel(channel_id) VALUES (5)");
+        db.execSQL("INSERT INTO category_new(category_id) VALUES (5)");
+        db.execSQL("INSERT INTO category_child_new(category_child_id) VALUES (5)");
+        assertEquals("[] [vv-portal app]", text(db, "SELECT '[' || channel_company_identifier || '] [' || channel_app_identifier || ']' FROM channel"));
+        assertEquals("[bravano.com] [it's]", text(db, "SELECT '[' || category_company_identifier || '] [' || category_app_identifier || ']' FROM category_new"));
+        assertEquals("[] [vv-portal]", text(db, "SELECT '[' || category_child_company_identifier || '] [' || category_child_app_identifier || ']' FROM category_child_new"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.bravano.vvportal.database.migration;
 
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 public class CategoryChildMigration {
@@ -88,12 +89,12 @@ public class CategoryChildMigration {
         // without this column, not just existing rows.
         sql = "ALTER TABLE category_child_new ADD category_child_company_id INTEGER  DEFAULT " + categoryCompanyId;
         db.execSQL(sql);
-        sql = "ALTER TABLE category_child_new ADD category_child_company_identifier TEXT  DEFAULT " + categoryCompanyIdentifier;
+        sql = "ALTER TABLE category_child_new ADD category_child_company_identifier TEXT  DEFAULT " + DatabaseUtils.sqlEscapeString(categoryCompanyIdentifier);
         db.execSQL(sql);
         // Unlike the other three, the app id is a fixed literal rather than a parameter.
         sql = "ALTER TABLE category_child_new ADD category_child_app_id INTEGER  DEFAULT 1553515005";
         db.execSQL(sql);
-        sql = "ALTER TABLE category_child_new ADD category_child_app_identifier TEXT  DEFAULT " + categoryAppIdentifier;
+        sql = "ALTER TABLE category_child_new ADD category_child_app_identifier TEXT  DEFAULT " + DatabaseUtils.sqlEscapeString(categoryAppIdentifier);
         db.execSQL(sql);
     }
 

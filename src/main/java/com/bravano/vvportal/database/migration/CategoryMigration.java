@@ -1,5 +1,6 @@
 package com.bravano.vvportal.database.migration;
 
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 public class CategoryMigration {
@@ -103,12 +104,12 @@ public class CategoryMigration {
         // column both receive this company id.
         sql = "ALTER TABLE category_new ADD category_company_id INTEGER  DEFAULT " + categoryCompanyId;
         db.execSQL(sql);
-        sql = "ALTER TABLE category_new ADD category_company_identifier TEXT  DEFAULT " + categoryCompanyIdentifier;
+        sql = "ALTER TABLE category_new ADD category_company_identifier TEXT  DEFAULT " + DatabaseUtils.sqlEscapeString(categoryCompanyIdentifier);
         db.execSQL(sql);
         // A fixed literal app id, the same value the other migrations use.
         sql = "ALTER TABLE category_new ADD category_app_id INTEGER  DEFAULT 1553515005";
         db.execSQL(sql);
-        sql = "ALTER TABLE category_new ADD category_app_identifier TEXT  DEFAULT " + categoryAppIdentifier;
+        sql = "ALTER TABLE category_new ADD category_app_identifier TEXT  DEFAULT " + DatabaseUtils.sqlEscapeString(categoryAppIdentifier);
         db.execSQL(sql);
     }
 

@@ -1,5 +1,6 @@
 package com.bravano.vvportal.database.migration;
 
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
@@ -148,10 +149,10 @@ public class ChannelMigration {
         // Parameter order is app identifier, company identifier, company id. This differs from the
         // category migrations, and swapping the two strings still compiles.
         db.execSQL("ALTER TABLE channel ADD channel_company INTEGER  DEFAULT " + channelCompanyId);
-        db.execSQL("ALTER TABLE channel ADD channel_company_identifier TEXT  DEFAULT " + channelCompanyIdentifier);
+        db.execSQL("ALTER TABLE channel ADD channel_company_identifier TEXT  DEFAULT " + DatabaseUtils.sqlEscapeString(channelCompanyIdentifier));
         // Fixed literal app id rather than a parameter. Existing rows and later inserts that omit
         // the column receive it.
         db.execSQL("ALTER TABLE channel ADD channel_app_id INTEGER  DEFAULT 1553515005");
-        db.execSQL("ALTER TABLE channel ADD channel_app_identifier TEXT  DEFAULT " + channelAppIdentifier);
+        db.execSQL("ALTER TABLE channel ADD channel_app_identifier TEXT  DEFAULT " + DatabaseUtils.sqlEscapeString(channelAppIdentifier));
     }
 }
