@@ -146,6 +146,7 @@ public abstract class BasePageFragment extends BaseRvFragment implements PageSta
         this.pageDataId = pageDataId;
         this.pageType = pageType;
         this.appId = appId;
+        this.orgPage = orgPage != 0;
 
         isSeriesType = pageDataId == 1;
         isJournalType = pageDataId == 3;

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -66,7 +69,7 @@ public class PageScreenTest extends PageTestBase {
     }
 
     @Test
-    public void broadcastsAndPaymentsRequeryAllButTheOwnListUpdate() throws Exception {
+    public void broadcastsAndPaymentsRequeryAllButTheOwnListUpdateAndOrgPagesSayWhatTheyAre() throws Exception {
         for (String action : Arrays.asList("global_login_notify", "logout_success", "pay", "quit_viewer",
                 "has_get_book_detail", "update_item_success", "update_item_list_success", "quit_service_activity")) {
             sql("UPDATE channel SET channel_name = '" + action + "' WHERE channel_id = 21");
@@ -87,6 +90,20 @@ public class PageScreenTest extends PageTestBase {
         Thread.sleep(200);
         shadowOf(activity.getMainLooper()).idle();
         assertEquals("own", firstPanelName());
+
+        Intent[] asked = new Intent[1];
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                asked[0] = intent;
+            }
+        };
+        LocalBroadcastManager.getInstance(BaseApplication.instance).registerReceiver(receiver, new IntentFilter("get_rec_data"));
+        fragment().setPageParams(2, 0, 1553515005, 1, -1);
+        send("quit_viewer", -1);
+        TestSupport.waitUntil(() -> asked[0] != null);
+        LocalBroadcastManager.getInstance(BaseApplication.instance).unregisterReceiver(receiver);
+        assertTrue(asked[0].getBooleanExtra("CHANNEL_ORG_PAGE", false));
     }
 
     @Test
