@@ -40,11 +40,6 @@ public class PageAdapter extends RecyclerView.Adapter<PageAdapter.PanelHolder> {
     private final Context context;
     private final SparseIntArray pagePositions;
     private PageStateListener stateListener;
-    private PageLoaderListener loaderListener;
-    private PageSourceListener sourceListener;
-    private PageStoreListener storeListener;
-    private PageCacheListener cacheListener;
-    private PageNavListener navListener;
 
     private final List<Panel> panels = new ArrayList<>();
     private final Set<PanelHolder> attachedHolders = new HashSet<>();
@@ -56,11 +51,6 @@ public class PageAdapter extends RecyclerView.Adapter<PageAdapter.PanelHolder> {
         this.context = context;
         this.pagePositions = pagePositions;
         this.stateListener = stateListener;
-        this.loaderListener = loaderListener;
-        this.sourceListener = sourceListener;
-        this.storeListener = storeListener;
-        this.cacheListener = cacheListener;
-        this.navListener = navListener;
     }
 
     public void setPanels(List<Panel> list, boolean clearPagerPosition) {
@@ -90,11 +80,6 @@ public class PageAdapter extends RecyclerView.Adapter<PageAdapter.PanelHolder> {
         panels.clear();
         attachedHolders.clear();
         stateListener = null;
-        loaderListener = null;
-        sourceListener = null;
-        storeListener = null;
-        cacheListener = null;
-        navListener = null;
         notifyDataSetChanged();
     }
 
