@@ -12,13 +12,13 @@ import android.content.IntentFilter;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import cn.touchv.aHtn352.R;
 
 import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.TestSupport;
+import com.bravano.vvportal.broadcast.BroadcastTool;
 import com.bravano.vvportal.event.PaySuccessEvent;
 import com.bravano.vvportal.training.datasource.TrainingBean;
 
@@ -37,8 +37,7 @@ public class PageScreenTest extends PageTestBase {
     }
 
     private void send(String action, int pageDataId) {
-        LocalBroadcastManager.getInstance(BaseApplication.instance)
-                .sendBroadcast(new Intent(action).putExtra("PAGE_DATA_ID", pageDataId));
+        BroadcastTool.sendLocalBroadcast(new Intent(action).putExtra("PAGE_DATA_ID", pageDataId));
     }
 
     private String firstPanelName() {
@@ -98,11 +97,11 @@ public class PageScreenTest extends PageTestBase {
                 asked[0] = intent;
             }
         };
-        LocalBroadcastManager.getInstance(BaseApplication.instance).registerReceiver(receiver, new IntentFilter("get_rec_data"));
+        BroadcastTool.registerLocalReceiver(receiver, new IntentFilter("get_rec_data"));
         fragment().setPageParams(2, 0, 1553515005, 1, -1);
         send("quit_viewer", -1);
         TestSupport.waitUntil(() -> asked[0] != null);
-        LocalBroadcastManager.getInstance(BaseApplication.instance).unregisterReceiver(receiver);
+        BroadcastTool.unregisterLocalReceiver(receiver);
         assertTrue(asked[0].getBooleanExtra("CHANNEL_ORG_PAGE", false));
     }
 
