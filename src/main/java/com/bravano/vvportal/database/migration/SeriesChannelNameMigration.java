@@ -3,6 +3,7 @@ package com.bravano.vvportal.database.migration;
 import android.annotation.SuppressLint;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.bravano.vvportal.BaseApplication;
 import com.bravano.vvportal.database.helper.pool.DatabaseConnection;
 import com.bravano.vvportal.database.helper.pool.DatabaseManager;
 import com.bravano.vvportal.logs.ErrorLogger;
@@ -45,8 +46,8 @@ public class SeriesChannelNameMigration {
                     DatabaseConnection connection = DatabaseManager.getInstance().openDatabase();
                     try {
                         // Migration failures are logged and swallowed here and do not propagate.
-                        // The app id is the same literal used in the column defaults.
-                        ThemePrefs.migratePageNames(connection, 1553515005);
+                        // The app id is the same value as the literal in the column defaults.
+                        ThemePrefs.migratePageNames(connection, BaseApplication.instance.appInfo.appId);
                     } catch (Exception ex) {
                         ErrorLogger.logError(ex);
                     } finally {

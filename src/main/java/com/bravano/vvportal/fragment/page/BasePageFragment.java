@@ -321,8 +321,7 @@ public abstract class BasePageFragment extends BaseRvFragment implements PageSta
      * @param needCheckFlag 是否先检查本地数据
      */
     protected void loadPage(boolean needCheckFlag) {
-        int addFlag = 1553515005;
-        loadPageInBackground(needCheckFlag, addFlag);
+        loadPageInBackground(needCheckFlag, BaseApplication.instance.appInfo.appId);
     }
 
     protected void loadPageInBackground(boolean needCheckFlag, int addFlag) {
