@@ -40,8 +40,8 @@ public class EpubPrefs {
     /**
      * Stored under kEpubBrightness. getBrightness returns 68 until this is called.
      */
-    public static void setBrightness(int pace) {
-        prefs.edit().putInt("kEpubBrightness", pace).apply();
+    public static void setBrightness(int brightness) {
+        prefs.edit().putInt("kEpubBrightness", brightness).apply();
     }
 
     public static String getFontFamily() {

@@ -54,7 +54,7 @@ public final class ThemePrefs {
     }
 
     // moves stored "page_name<id>" entries into the database and removes them from the preferences
-    public static void migratePageNames(DatabaseConnection connection, int userId) {
+    public static void migratePageNames(DatabaseConnection connection, int targetAppId) {
         Map<String, ?> map = prefs.getAll();
         for (Map.Entry<String, ?> entry : map.entrySet()) {
             String entryKey = entry.getKey();
@@ -63,7 +63,7 @@ public final class ThemePrefs {
                 // "page_name" is 9 characters, so the rest is the id: "page_name42" gives 42. A
                 // suffix that is not a number throws NumberFormatException out of the method.
                 int pageId = Integer.parseInt(entryKey.substring(9));
-                PageNameDao.savePageName(connection, pageId, userId, pageName);
+                PageNameDao.savePageName(connection, pageId, targetAppId, pageName);
                 // Each key is removed right after its row is saved, so a rerun skips pages already
                 // moved.
                 prefs.edit().remove(entryKey).apply();

@@ -297,12 +297,12 @@ public abstract class BasePageFragment extends BaseRvFragment implements PageSta
     }
 
     /**
-     * b asks for database data. fromSaveState ends up as WHETHER_SCROLL_RV, which onReturnPageData
-     * reads to decide whether to restore the scroll position.
+     * getDbData asks for database data. fromSaveState ends up as WHETHER_SCROLL_RV, which
+     * onReturnPageData reads to decide whether to restore the scroll position.
      */
-    protected void sendRecDataBroadcast(boolean b, boolean clearPagerPosition, boolean fromSaveState) {
+    protected void sendRecDataBroadcast(boolean getDbData, boolean clearPagerPosition, boolean fromSaveState) {
         Intent i = new Intent("get_rec_data");
-        i.putExtra("WHETHER_GET_DB_DATA", b);
+        i.putExtra("WHETHER_GET_DB_DATA", getDbData);
         i.putExtra("WHETHER_CLEAR_PAGER_POSITION", clearPagerPosition);
         i.putExtra("WHETHER_SCROLL_RV", fromSaveState);
 
@@ -471,10 +471,10 @@ public abstract class BasePageFragment extends BaseRvFragment implements PageSta
         }
 
         // 取item列表中的最后一个item
-        List<PanelItem> item = panel.items;
+        List<PanelItem> items = panel.items;
         // The last item is checked first. If there is more than one item, the first is also
         // checked. With one item, first and last are the same.
-        PanelItem lastItem = item.get(item.size() - 1);
+        PanelItem lastItem = items.get(items.size() - 1);
         if (lastItem != null && lastItem.type == 14) {
             // 最后一个item为系列类型
             // 存在期刊包含系列的情况
