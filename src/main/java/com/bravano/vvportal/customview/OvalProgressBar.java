@@ -7,9 +7,9 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 
 import com.blankj.utilcode.util.SizeUtils;
-import com.github.lzyzsd.circleprogress.a_2;
+import com.github.lzyzsd.circleprogress.CircleProgress;
 
-public class OvalProgressBar extends a_2 {
+public class OvalProgressBar extends CircleProgress {
 
     private Paint paint = new Paint();
     private final int strokeWidth = SizeUtils.dp2px(2.0F);

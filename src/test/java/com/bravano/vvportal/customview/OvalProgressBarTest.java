@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class OvalProgressBarTest {
 
     @Test
-    public void drawsAWhiteRingInsetByHalfItsStroke() {
+    public void drawsAWhiteRingInsetByHalfItsStrokeOverTheProgressCircle() {
         OvalProgressBar bar = new OvalProgressBar(RuntimeEnvironment.getApplication(), null);
         bar.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
@@ -31,8 +31,10 @@ public class OvalProgressBarTest {
         assertWhite(bitmap.getPixel(50, 1));
         assertWhite(bitmap.getPixel(1, 50));
         assertWhite(bitmap.getPixel(98, 50));
-        assertEquals(0, Color.alpha(bitmap.getPixel(50, 3)));
-        assertEquals(0, Color.alpha(bitmap.getPixel(50, 50)));
+        // Inside the ring, the progress circle that the superclass draws shows.
+        int inside = bitmap.getPixel(50, 3);
+        assertEquals(255, Color.alpha(inside));
+        assertTrue((inside & 0xFFFFFF) != 0xFFFFFF);
     }
 
     private static void assertWhite(int pixel) {
